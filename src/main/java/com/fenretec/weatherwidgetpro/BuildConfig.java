@@ -1,0 +1,5 @@
+package com.fenretec.weatherwidgetpro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
