@@ -145,12 +145,12 @@ public class Pronostico {
 				weatherCode4 = Integer.valueOf(reader.get(9));
 				
 		        }
+		        leidoOk = true;
 					
 	    }catch ( Exception e){
 	    	leidoOk = false;
 	        e.printStackTrace();
 	    }finally{
-	    	leidoOk = true;
 	    	if (reader != null) reader.close();
 	    }
 		
