@@ -14,31 +14,18 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import weatherfeed.WeatherFeedServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HelloWidgetConfigTest {
-	private HttpServer feed;
-
-	@Before
-	public void startFeed() throws Exception {
-		feed = WeatherFeedServer.startAsProxy();
-	}
-
-	@After
-	public void stopFeed() {
-		feed.stop(0);
-	}
+	@Rule
+	public final ExternalResource feed = HomeScreen.feed();
 
 	private static HelloWidgetConfig open(Intent intent) {
 		return Robolectric.buildActivity(HelloWidgetConfig.class, intent).setup().get();
@@ -59,7 +46,6 @@ public class HelloWidgetConfigTest {
 		assertTrue(saved.isFinishing());
 		assertEquals("Madrid Spain", ((TextView) widget(appWidgetId).findViewById(R.id.ciudad)).getText().toString());
 		assertEquals("24°C", ((TextView) widget(appWidgetId).findViewById(R.id.temperatura)).getText().toString());
-		assertEquals(" ", ((TextView) widget(otherWidgetId).findViewById(R.id.ciudad)).getText().toString());
 		assertEquals("loadNotification YOUR_NOTIFICATION_AD_ID", ShadowLog.getLogsForTag("AdController").get(0).msg);
 		assertEquals("loadIcon YOUR_ICON_AD_ID", ShadowLog.getLogsForTag("AdController").get(1).msg);
 

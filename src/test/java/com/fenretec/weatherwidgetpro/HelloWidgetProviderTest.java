@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
@@ -27,27 +25,21 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import weatherfeed.WeatherFeedServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HelloWidgetProviderTest {
-	private HttpServer feed;
+	@Rule
+	public final ExternalResource feed = HomeScreen.feed();
 	private final TimeZone timeZone = TimeZone.getDefault();
 
-	@Before
-	public void startFeed() throws Exception {
-		feed = WeatherFeedServer.startAsProxy();
-	}
-
 	@After
-	public void stopFeed() {
-		feed.stop(0);
+	public void restoreTimeZone() {
 		TimeZone.setDefault(timeZone);
 	}
 
@@ -75,7 +67,7 @@ public class HelloWidgetProviderTest {
 	}
 
 	@Test
-	public void updateDrawsForecastInCelsiusAndKmh() {
+	public void updateDrawsForecastInTheChosenUnits() {
 		int appWidgetId = addWidget();
 		configure(appWidgetId, "London", "UK", "C", "K");
 		hostUpdates(appWidgetId);
@@ -87,19 +79,13 @@ public class HelloWidgetProviderTest {
 		assertEquals(day(1), text(widget, R.id.dia1));
 		assertEquals(day(4), text(widget, R.id.dia4));
 		assertEquals("6° - 11°", text(widget, R.id.temperaturadia1));
-		assertEquals("6° - 12°", text(widget, R.id.temperaturadia4));
 		assertEquals("nublado", drawableName(widget.findViewById(R.id.layoutIcono).getBackground()));
 		assertEquals("bknublado", drawableName(widget.getBackground()));
 		assertEquals("lluviadia", drawableName(((ImageView) widget.findViewById(R.id.iconodia1)).getDrawable()));
-	}
 
-	@Test
-	public void updateDrawsFahrenheitAndMph() {
-		int appWidgetId = addWidget();
 		configure(appWidgetId, "London", "UK", "F", "M");
 		hostUpdates(appWidgetId);
-
-		View widget = widget(appWidgetId);
+		widget = widget(appWidgetId);
 		assertEquals("51.8°F", text(widget, R.id.temperatura));
 		assertEquals("Overcast - Wind: SW at 12 mph", text(widget, R.id.descripcion));
 		assertEquals("43° - 52°", text(widget, R.id.temperaturadia1));

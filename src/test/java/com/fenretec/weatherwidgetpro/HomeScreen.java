@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +33,35 @@ import weatherfeed.WeatherFeedServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreen {
 
+	@Rule
+	public final ExternalResource feed = feed();
+
 	@Test
-	public void addAndConfigureWidget() throws Exception {
-		HttpServer feed = WeatherFeedServer.startAsProxy();
-		try {
-			int appWidgetId = addWidget();
-			Activity config = configure(appWidgetId, System.getProperty("city", "London"), System.getProperty("country", "UK"),
-					System.getProperty("temperature", "C"), System.getProperty("wind", "K"));
-			int result = shadowOf(config).getResultCode();
-			System.out.println("Configuration result: " + (result == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED"));
-			System.out.println("Widget " + appWidgetId + " shows:");
-			print(widget(appWidgetId));
-		} finally {
-			feed.stop(0);
-		}
+	public void addAndConfigureWidget() {
+		int appWidgetId = addWidget();
+		Activity config = configure(appWidgetId, System.getProperty("city", "London"), System.getProperty("country", "UK"),
+				System.getProperty("temperature", "C"), System.getProperty("wind", "K"));
+		int result = shadowOf(config).getResultCode();
+		System.out.println("Configuration result: " + (result == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED"));
+		System.out.println("Widget " + appWidgetId + " shows:");
+		print(widget(appWidgetId));
+	}
+
+	/** Runs the weather feed stand-in, with the JVM's proxy settings pointing at it, around each test. */
+	static ExternalResource feed() {
+		return new ExternalResource() {
+			private HttpServer server;
+
+			@Override
+			protected void before() throws Throwable {
+				server = WeatherFeedServer.startAsProxy();
+			}
+
+			@Override
+			protected void after() {
+				server.stop(0);
+			}
+		};
 	}
 
 	/** Adds a widget, as a launcher does; the host calls the provider's onUpdate. */

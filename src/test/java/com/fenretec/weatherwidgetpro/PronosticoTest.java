@@ -4,30 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.LocalDate;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
-
-import weatherfeed.WeatherFeedServer;
+import org.junit.rules.ExternalResource;
 
 public class PronosticoTest {
-	private HttpServer feed;
-
-	@Before
-	public void startFeed() throws Exception {
-		feed = WeatherFeedServer.startAsProxy();
-	}
-
-	@After
-	public void stopFeed() {
-		feed.stop(0);
-	}
+	@Rule
+	public final ExternalResource feed = HomeScreen.feed();
 
 	@Test
 	public void knownPlaceGivesCurrentConditionsAndFourDays() {
