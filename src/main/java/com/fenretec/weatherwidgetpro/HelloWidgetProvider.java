@@ -49,6 +49,8 @@ public class HelloWidgetProvider extends AppWidgetProvider {
 	private static String fecha3 = "";
 	private static String fecha4 = "";
 	private static String humedad = "";
+	// Place and unit that the last read values belong to.
+	private static String leidasDe = "";
     
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {//widget eliminado
@@ -102,8 +104,8 @@ public class HelloWidgetProvider extends AppWidgetProvider {
         c1=Calendar.getInstance(); 	
 		fecha = dias[c1.get(c1.DAY_OF_WEEK)-1] + " " + meses[c1.get(c1.MONTH)] + " " + c1.get(c1.DATE) + ", " + c1.get(c1.YEAR);
         // Runs after the settings are read, since it uses ciudad, pais and the units. If the read
-        // fails, the text fields keep the values of the last successful read, which may belong to
-        // another widget.
+        // fails, the text fields keep the values of the last successful read only when it was for
+        // the same place and unit; otherwise they are emptied.
         leerDatos();
     	RemoteViews widgetView = new RemoteViews(context.getPackageName(), R.layout.hellowidget_layout);
     	widgetView.setTextViewText(R.id.ciudad,ciudad + " " + pais);
@@ -140,8 +142,10 @@ public class HelloWidgetProvider extends AppWidgetProvider {
         pronostico=new Pronostico(ciudad,pais);
         // Fields are updated only on a successful read. pronostico itself is replaced either way,
         // so icons and wind always come from the new object.
+        String lugar = ciudad + "," + pais + "," + medidaGrados;
         if(pronostico.getLeidoOk()==true)
         {
+			leidasDe = lugar;
 			humedad = pronostico.getHumedad();
 			descripcion = pronostico.getDescripcion();			
 			// Any unit other than "C", including the empty default, selects Fahrenheit.
@@ -178,6 +182,22 @@ public class HelloWidgetProvider extends AppWidgetProvider {
 		    	c2.add(c2.DATE,1);
               	fecha4 = diasCortos[c2.get(c2.DAY_OF_WEEK)-1];
 	
+        }
+        else if(!lugar.equals(leidasDe))
+        {
+			// The last read values belong to another widget or unit: show none of them.
+			humedad = "";
+			descripcion = "";
+			temp = "";
+			temp1 = "";
+			temp2 = "";
+			temp3 = "";
+			temp4 = "";
+			viento = "";
+			fecha1 = "";
+			fecha2 = "";
+			fecha3 = "";
+			fecha4 = "";
         }		
 	}
 	/**

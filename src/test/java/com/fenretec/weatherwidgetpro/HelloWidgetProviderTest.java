@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
@@ -89,6 +91,21 @@ public class HelloWidgetProviderTest {
 		assertEquals("51.8°F", text(widget, R.id.temperatura));
 		assertEquals("Overcast - Wind: SW at 12 mph", text(widget, R.id.descripcion));
 		assertEquals("43° - 52°", text(widget, R.id.temperaturadia1));
+	}
+
+	@Test
+	public void failedReadShowsNoOtherWidgetsForecast() throws Exception {
+		int appWidgetId = addWidget();
+		configure(addWidget(), "London", "UK", "C", "K");
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		}
+		configure(appWidgetId, "Madrid", "Spain", "C", "K");
+
+		View widget = widget(appWidgetId);
+		assertEquals("Madrid Spain", text(widget, R.id.ciudad));
+		assertEquals("", text(widget, R.id.temperatura));
+		assertEquals("", text(widget, R.id.temperaturadia1));
 	}
 
 	@Test
