@@ -35,7 +35,7 @@ public class HelloWidgetConfig extends Activity {
 			      
 				  // Keys carry the widget id as a suffix, so id 42 gives "Ciudad42". This lets
 				  // several widgets keep separate settings in one preferences file.
-				  SharedPreferences prefs = getPreferences(0);
+				  SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 			      SharedPreferences.Editor editor = prefs.edit();
 			      editor.putString("Ciudad"+mAppWidgetId,""+etCiudad.getText());
 			      editor.putString("Pais"+mAppWidgetId,""+etPais.getText());
@@ -92,7 +92,7 @@ public class HelloWidgetConfig extends Activity {
 	    }	 	
 	    // Kept in a static field so the provider can read it through getPreferencias. It stays
 	    // null until this activity has been created in the process.
-	    prefs = getPreferences(0);
+	    prefs = getPreferences(MODE_PRIVATE);
 	    if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 	        // With no widget id in the extras the id stays invalid, and the activity closes with
 	        // the cancelled result.
